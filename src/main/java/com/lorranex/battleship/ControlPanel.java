@@ -83,6 +83,8 @@ public class ControlPanel {
                 rotateRect.set(topW + padding, topH + padding, topW + W - padding, topH + W - padding);
                 //done button
                 doneRect.set(topW + padding, topH + W + padding, topW + W - padding, topH + W + W - padding);
+                //switch button
+                switchRect.set(topW + padding, topH + W + W + padding, topW + W - padding, topH + W + W + W - padding);
                 //fire button
                 fireRect.set(topW + padding, topH + padding, topW + W - padding, topH + W - padding);
                 //play again button
@@ -118,6 +120,8 @@ public class ControlPanel {
                 rotateRect.set(topW + padding, topH + padding, topW + H - padding, topH + H - padding);
                 //done button
                 doneRect.set(topW + H + padding, topH + padding, topW + H + H - padding, topH + H - padding);
+                //switch button
+                switchRect.set(topW + H + H + padding, topH + padding, topW + H + H + H - padding, topH + H - padding);
                 //player disk
                 boardRect.set(W - H + padding, topH + padding, W - padding, topH + H - padding);
                 //fire button
@@ -192,6 +196,12 @@ public class ControlPanel {
                         BattleShip.soundEffect.playSound(SoundEffect.CLICK_SOUND);
                         parent.rotateShip();
                         return true;
+                    }
+                    //check if switch was pressed
+                    else if (switchRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+                        //play sound
+                        BattleShip.soundEffect.playSound(SoundEffect.CLICK_SOUND);
+                        parent.switchShip();
                     }
                     //check if done was pressed
                     else if (doneRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {

@@ -1,7 +1,9 @@
 package com.lorranex.battleship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -16,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class GameTest {
 
 	/** The colour at the left of a rectangle's middle row: a button's face beside its word. */
 	static int colorAt(Player player, Rect rect) {
@@ -33,5 +35,17 @@ public class StartTest {
 		assertTrue(view.board.checkShipDeployment());
 		for (Ship ship : view.board.ships)
 			assertNotEquals(0x1e5aa8, colorAt(player, ship.shipRect));
+	}
+
+	@Test
+	public void switchButtonMovesTheSelectionToTheNextShip() {
+		Player player = new Player();
+		Board board = player.view.board;
+		player.tap(board.ships[3].shipRect);
+		assertSame(board.ships[3], board.selectedShip);
+		player.tap(player.view.controlPanel.switchRect);
+		assertSame(board.ships[4], board.selectedShip);
+		assertTrue(board.ships[4].selected);
+		assertFalse(board.ships[3].selected);
 	}
 }
