@@ -122,8 +122,7 @@ public class Start {
 		case "click":
 			ListView list = openDialog() instanceof AlertDialog ? ((AlertDialog) openDialog()).getListView()
 					: front().findViewById(android.R.id.list);
-			int row = Integer.parseInt(w[1]);
-			list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+			Player.click(list, Integer.parseInt(w[1]));
 			return true;
 		case "back":
 			back();
@@ -196,6 +195,7 @@ public class Start {
 				frame.getChildAt(i).draw(new Canvas(shot));
 		} else {
 			View window = settings.get().getWindow().getDecorView();
+			window.jumpDrawablesToCurrentState(); // a check box shows its new state, not its animation
 			shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 			window.draw(new Canvas(shot));
 			Dialog dialog = openDialog();

@@ -32,7 +32,8 @@ public class BitmapSurface extends ShadowSurfaceView {
 	/** Gives the view its surface and returns the bitmap that it draws on. */
 	public static Bitmap create(View view) {
 		Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
-		holder.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		if (holder.bitmap == null)
+			holder.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
