@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /** One test a job of the game, driven as a player drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,7 +278,7 @@ public class GameTest {
 		Player.click(list, 3);
 		assertFalse(Settings.getWeapons(settings));
 		Player.click(list, 4);
-		Player.click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
+		Player.click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
 		assertEquals(Settings.Difficulty.EXPERT, Settings.getDifficulty(settings));
 	}
 
@@ -301,7 +303,7 @@ public class GameTest {
 		for (Board board : new Board[] { view.board, view.enemyBoard }) {
 			for (Ship ship : board.ships)
 				s.append(Player.cells(ship)).append(ship.hits);
-			s.append(new java.util.TreeSet<Integer>(board.hits)).append(new java.util.TreeSet<Integer>(board.misses));
+			s.append(new TreeSet<Integer>(board.hits)).append(new TreeSet<Integer>(board.misses));
 			for (Weapon w : board.weapons)
 				s.append(w.fillCapacity).append(w.on());
 		}

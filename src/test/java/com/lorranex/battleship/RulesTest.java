@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -104,11 +106,11 @@ public class RulesTest {
 
 	static List<Integer> area(Weapon weapon, int cell) {
 		weapon.setTarget(cell, 0, 0, 10, 10);
-		List<Integer> cells = new java.util.ArrayList<Integer>();
+		List<Integer> cells = new ArrayList<Integer>();
 		for (int i : weapon.getTargetIndexes())
 			if (i > -1)
 				cells.add(i);
-		java.util.Collections.sort(cells);
+		Collections.sort(cells);
 		return cells;
 	}
 
