@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 
-import com.lorranex.battleship.BattleShip;
 import com.lorranex.battleship.BitmapSurface;
 import com.lorranex.battleship.Player;
 import com.lorranex.battleship.Settings;
@@ -120,7 +119,8 @@ public class Start {
 				game.activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 			return true;
 		case "click":
-			ListView list = openDialog() instanceof AlertDialog ? ((AlertDialog) openDialog()).getListView()
+			Dialog dialog = openDialog();
+			ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
 					: front().findViewById(android.R.id.list);
 			Player.click(list, Integer.parseInt(w[1]));
 			return true;
@@ -145,8 +145,9 @@ public class Start {
 	}
 
 	void back() {
-		if (openDialog() != null) {
-			openDialog().dismiss();
+		Dialog dialog = openDialog();
+		if (dialog != null) {
+			dialog.dismiss();
 		} else if (settings != null) {
 			settings.pause();
 			game.controller.restart().resume();
