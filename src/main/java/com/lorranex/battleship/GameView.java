@@ -345,7 +345,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			t.start();
 		} else {
 			enemyBoardDisplay = !enemyBoardDisplay;
-			controlPanel.setBoardOrientation();
+			setOrientation();
 		}
 	}
 
@@ -610,6 +610,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		running = false;
 		board = new Board(this, Board.BoardType.PLAYER);
 		enemyBoard = new Board(this, Board.BoardType.ANDROID);
+		playerWeapon = board.weapons[0];
+		androidWeapon = enemyBoard.weapons[0];
 		enemyBoardDisplay = false;
 		setOrientation();
 		gameState = GameState.SHIP_DEPLOYMENT;

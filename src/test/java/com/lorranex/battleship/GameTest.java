@@ -248,20 +248,27 @@ public class GameTest {
 		Player player = attack();
 		player.tap(player.view.controlPanel.boardRect);
 		assertFalse(player.view.enemyBoardDisplay);
+		assertNotEquals(0, player.screen.getPixel(3, 3) & 0xffffff);
 		player.tap(player.view.controlPanel.boardRect);
 		assertTrue(player.view.enemyBoardDisplay);
+		assertNotEquals(0, player.screen.getPixel(3, 3) & 0xffffff);
 	}
 
 	@Test
 	public void menuStartsANewGameOrOpensTheSettings() {
 		Player player = attack();
-		player.fireAt(0);
+		for (int turn = 0; turn < 4; turn++)
+			player.fireAt(99);
+		player.tap(player.view.board.weapons[1].controlRect);
 		Board old = player.view.board;
 		shadowOf(player.activity).clickMenuItem(R.id.newgame_menu);
 		assertEquals(GameView.GameState.SHIP_DEPLOYMENT, player.view.gameState);
 		assertNotSame(old, player.view.board);
 		assertTrue(player.view.enemyBoard.hits.isEmpty() && player.view.enemyBoard.misses.isEmpty());
 		assertFalse(player.view.enemyBoardDisplay);
+		player.tap(player.view.controlPanel.doneRect);
+		player.fireAt(0);
+		assertEquals(1, player.view.enemyBoard.hits.size() + player.view.enemyBoard.misses.size());
 
 		shadowOf(player.activity).clickMenuItem(R.id.settings);
 		assertEquals(Settings.class.getName(),
