@@ -182,6 +182,7 @@ public class Start {
 				game.controller.pause();
 				settings = Robolectric.buildActivity(Settings.class, started).setup();
 				game.controller.stop();
+				BitmapSurface.destroy(game.view);
 			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {

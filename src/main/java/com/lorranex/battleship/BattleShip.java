@@ -131,11 +131,12 @@ public class BattleShip extends Activity {
     	if (openSplashFlag){
 			openSplash = new OpenSplash(this);
 			gameFrame.addView(openSplash);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(REMOVE_OPEN_SPALSH);
+					timer.cancel();
 				}
 			}, 3500);
 		}

@@ -137,9 +137,9 @@ public class Board {
 		if ( boardType != BoardType.PLAYER ){
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN : 
-				if ( event.getX() < W && event.getY() < H){
+				if ( event.getX() >= topW && event.getY() >= topH && event.getX() < topW + W && event.getY() < topH + H){
 					Log.d("Board","ACTION_DOWN");
-					targetIndex = ( int ) ( event.getX() / squareW + (int)event.getY() / squareH * 10 );
+					targetIndex = ( int ) ( ( event.getX() - topW ) / squareW + (int)( event.getY() - topH ) / squareH * 10 );
 					targetX = ( targetIndex%10 ) * squareW;
 					targetY = ( targetIndex/10 ) * squareH;
 				}
@@ -156,7 +156,7 @@ public class Board {
 	private void handleShipDemploymentOnTouch( MotionEvent event ) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN :
-				if ( event.getX() < W && event.getY() < H){
+				if ( event.getX() < topW + W && event.getY() < topH + H){
 					selectedShip = null;
 					for ( Ship s : ships ) 
 						s.selection(Boolean.FALSE);

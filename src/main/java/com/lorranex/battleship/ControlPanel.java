@@ -104,7 +104,7 @@ public class ControlPanel {
                 steelPanelRect.set(topW + padding, topH + padding + W, topW - padding + W, topH + H - padding);
                 //play again button for android with steelPanel height
                 int bottom = topH + H - padding; //the ylimit for the new game button
-                if (bottom - topH + padding + W > 100) //no larger then 100
+                if (bottom - topH - padding - W > 100) //no larger then 100
                     bottom = topH + padding + W + 100; //update the button rect for new game button
                 //update the playAgainRect
                 playAgainRect.set(topW + padding, topH + padding + W, topW - padding + W, bottom);
@@ -284,8 +284,8 @@ public class ControlPanel {
         int pad = (boardRect.right - boardRect.left - t) / 2;
         //update boardRect
         boardRect.set(boardRect.left + pad, boardRect.top, boardRect.right - pad, boardRect.bottom);
-        parent.getControlDisplayBoard().setOrientation(boardRect.left + pad,
-                boardRect.top + pad, t, t);
+        parent.getControlDisplayBoard().setOrientation(boardRect.left,
+                boardRect.top, t, t);
     }
 
     public void saveState(SharedPreferences.Editor editor) {

@@ -35,13 +35,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	protected Board enemyBoard;
 	protected ControlPanel controlPanel;
 	Context context;
-	boolean running = false;
+	volatile boolean running = false;
 	boolean enemyBoardDisplay = false;
 	private SurfaceHolder surfaceHolder;
 	Paint black = new Paint();
 
 	Weapon playerWeapon, androidWeapon;
-	boolean animationRunning = false;
+	volatile boolean animationRunning = false;
 	int frames = 20;
 
 	int mat[][] = new int[10][10];
@@ -136,6 +136,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		if (animationRunning == false) {
 			synchronized (this) {
 				Canvas canvas = surfaceHolder.lockCanvas(null);
+				if (canvas == null)
+					return;
 				onDraw(canvas);
 				if (gameState == GameState.ANDROID_WIN) {
 					Paint p = new Paint();
@@ -305,6 +307,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					for (int i = 0; i < frames; i++) {
 						Canvas canvas = surfaceHolder.lockCanvas(null);
+						if (canvas == null)
+							continue;
 
 						if (enemyBoardDisplay) {
 							enemyBoard.setOrientation(0, 0, bSize, bSize);
@@ -342,6 +346,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 
 			};
+			animationRunning = true;
 			t.start();
 		} else {
 			enemyBoardDisplay = !enemyBoardDisplay;

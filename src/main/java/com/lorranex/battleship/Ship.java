@@ -258,8 +258,9 @@ public class Ship {
 			break;
 		}
 
-		// Only the rectangle's width and height change here; startW and startH keep their last
-		// values.
+		// The start point follows the location, which may have been pulled back above.
+		startW = (int) (topW + location%10 * squareW);
+		startH = (int) (topH + location/10 * squareH);
 		setShipRect();
 	}
 	

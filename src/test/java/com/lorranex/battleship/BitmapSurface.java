@@ -1,7 +1,8 @@
 /*
  * Test-side stand-in for the surface that Robolectric's SurfaceView lacks (its holder gives a null
  * canvas): the holder draws on a bitmap of the view's size, and create() tells the callbacks that
- * the surface exists and has that size, as a device does.
+ * the surface exists and has that size, as a device does; destroy() takes it away again, as when the
+ * game is hidden, and the holder then gives no canvas.
  */
 package com.lorranex.battleship;
 
@@ -34,14 +35,23 @@ public class BitmapSurface extends ShadowSurfaceView {
 		Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
 		if (holder.bitmap == null)
 			holder.bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		holder.destroyed = false;
 		for (SurfaceHolder.Callback callback : holder.getCallbacks())
 			callback.surfaceCreated(holder);
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		return holder.bitmap;
 	}
 
+	public static void destroy(View view) {
+		Holder holder = ((BitmapSurface) Shadow.extract(view)).holder;
+		holder.destroyed = true;
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceDestroyed(holder);
+	}
+
 	public class Holder extends FakeSurfaceHolder {
 		Bitmap bitmap;
+		volatile boolean destroyed;
 
 		@Override
 		public Canvas lockCanvas() {
@@ -50,7 +60,7 @@ public class BitmapSurface extends ShadowSurfaceView {
 
 		@Override
 		public synchronized Canvas lockCanvas(Rect dirty) {
-			return new Canvas(bitmap);
+			return destroyed ? null : new Canvas(bitmap);
 		}
 
 		@Override

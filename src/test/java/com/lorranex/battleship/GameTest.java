@@ -94,7 +94,16 @@ public class GameTest {
 		Player player = new Player();
 		player.tap(player.view.controlPanel.rotateRect);
 		assertEquals("first select a ship, then rotate", ShadowToast.getTextOfLatestToast());
-		Ship ship = player.view.board.ships[0];
+		// the first ship lies along the bottom row; switch picks it, rotate stands it up inside the board
+		Board board = player.view.board;
+		Ship ship = board.ships[0];
+		ship.setPosition(90, Ship.Orientation.H);
+		ship.setOrientation(board.topW, board.topH, board.W, board.H);
+		player.tap(player.view.controlPanel.switchRect);
+		player.tap(player.view.controlPanel.rotateRect);
+		assertEquals(80, ship.location);
+		assertEquals(board.topH + 8 * board.squareH, ship.shipRect.top);
+		assertEquals(board.topH + board.H, ship.shipRect.bottom);
 		Ship.Orientation before = ship.orientation;
 		player.tap(ship.shipRect);
 		player.tap(player.view.controlPanel.rotateRect);
@@ -142,9 +151,13 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w325dp")
 	public void fireHitsMissesAndSinks() {
 		Player player = attack();
 		Board enemy = player.view.enemyBoard;
+		// 325 pixels make 32-pixel cells with a margin: a touch just inside the far corner aims there
+		player.tap(enemy.topW + enemy.W - 1, enemy.topH + enemy.H - 1);
+		assertEquals(99, enemy.targetIndex);
 		List<Integer> cells = Player.cells(enemy.ships[0]);
 		player.fireAt(cells.get(0));
 		assertTrue(enemy.hits.contains(cells.get(0)));
@@ -222,6 +235,15 @@ public class GameTest {
 		assertTrue(player.view.enemyBoardDisplay);
 		assertFalse(player.view.board.hits.isEmpty() && player.view.board.misses.isEmpty());
 		assertEquals(GameView.GameState.PLAYER_ATTACK, player.view.gameState);
+
+		// the player leaves during the next turn and the surface goes: the turn still ends
+		player.fireAt(56);
+		BitmapSurface.destroy(player.view);
+		for (int i = 0; i < 100 && player.view.running; i++)
+			Thread.sleep(100);
+		assertFalse(player.view.running || player.view.animationRunning);
+		BitmapSurface.create(player.view);
+		assertTrue(player.view.enemyBoardDisplay);
 	}
 
 	@Test
