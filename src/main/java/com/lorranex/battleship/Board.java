@@ -252,7 +252,7 @@ public class Board {
 						int x = topW+(i%10)*squareW;
 						int y = topH+(i/10)*squareH;
 						if (ship.shoot(x, y)){
-							hits.add(new Integer(i));
+							hits.add(i);
 							//Sound
 							if ( parent.gameState == GameView.GameState.PLAYER_ATTACK )
 								BattleShip.soundEffect.playSound(SoundEffect.EXPLOAD_SOUND);
@@ -266,7 +266,7 @@ public class Board {
 		
 		for ( Integer i : targetIndexes ) {
 			if ( i > -1 && hits.contains(i) == false && misses.contains(i) == false )
-				misses.add(new Integer(i));
+				misses.add(i);
 		}
 		if ( ships[4].cheackSank() )
 			weapons[3].disable();
@@ -315,14 +315,14 @@ public class Board {
 		while ( h > -1 ) {
 			h = ref.getInt(type+"_hits"+Integer.toString(i), -1);
 			if ( h > -1 )
-				hits.add(new Integer(h));
+				hits.add(h);
 			i++;
 		}
 		h=0; i=0;
 		while ( h > -1 ) {
 			h = ref.getInt( type+"_misses"+Integer.toString(i), -1 );
 			if ( h > -1 )
-				misses.add(new Integer(h));
+				misses.add(h);
 			i++;
 		}
 		for (int s = 0 ; s < 5 ; ++s )

@@ -474,7 +474,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 						if (flag) {
 							for (int y = 0; y < size; y++) {
-								mat[(int) j][(int) (i + y)] = mat[(int) j][(int) (i + y)] + 1;
+								mat[j][i + y] = mat[j][i + y] + 1;
 							}
 						}
 
@@ -492,7 +492,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				if (mat[j][i] > val) {
 					targetList.clear();
 					targetList.add(i * 10 + j);
-					val = (int) mat[j][i];
+					val = mat[j][i];
 				} else if (mat[j][i] == val) {
 					targetList.add(i * 10 + j);
 				}

@@ -17,12 +17,12 @@ import android.util.Log;
 
 public class RecordStore {
 	
-	private static String TABLE_NAME = new String("records");
-	private static String ID = new String("_id");
-	private static String NAME = new String("name");
-	private static String MARBLES = new String("marbles");
+	private static String TABLE_NAME = "records";
+	private static String ID = "_id";
+	private static String NAME = "name";
+	private static String MARBLES = "marbles";
 	
-	private static String DATABASE_NAME = new String("records_db.db");
+	private static String DATABASE_NAME = "records_db.db";
 	
 	public static final int DATABASE_VERSION = 1;
 	

@@ -364,7 +364,7 @@ public class Ship {
 		hits = prefs.getInt("ship" + Integer.toString(shipId) + "hits", hits);
 		// Orientation is stored as a boolean, true for V, and the current orientation is kept when
 		// the key is absent. The image and rectangle are not recomputed here.
-		if (prefs.getBoolean("ship" + Integer.toString(shipId) + "orientation",  orientation == Orientation.V? true: false)) 
+		if (prefs.getBoolean("ship" + Integer.toString(shipId) + "orientation",  orientation == Orientation.V)) 
 			orientation = Orientation.V;
 		else
 			orientation = Orientation.H;

@@ -18,7 +18,6 @@ public class SoundEffect {
 	public static final Integer BOOM_SOUND = 7;
 	public static final Integer SHOOT_SOUND = 8;
 	Context context;
-	SoundEffect soundEffect = this;
 	Vibrator vibrator;
 	public AudioManager  mAudioManager;
 	public SoundPool mSoundPool;
@@ -58,7 +57,7 @@ public class SoundEffect {
 				|| mSoundPoolMap == null
 				|| mSoundPoolMap.get(sound) == null) {
 			if(mSoundPool != null)
-				soundEffect.mSoundPool.release();
+				mSoundPool.release();
 			if(mSoundPoolMap != null)
 				mSoundPoolMap.clear();
 			initSounds();
