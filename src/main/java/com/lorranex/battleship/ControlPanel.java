@@ -12,10 +12,7 @@ public class ControlPanel {
 
     public enum Orientation {V, H}
 
-    ;
     public enum CPAction {NON, SWITCH, ROTATE}
-
-    ;
 
     Weapon weapons[];
     GameView parent;

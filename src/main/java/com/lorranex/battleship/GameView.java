@@ -21,13 +21,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		SHIP_DEPLOYMENT, COMPUTER_ATTACK, PLAYER_ATTACK, ANDROID_WIN, PLAYER_WIN
 	}
 
-	;
-
 	public enum GameOrientation {
 		V, H
 	}
 
-	;
 	GameOrientation gameOrientation = GameOrientation.V;
 
 	public GameState gameState = GameState.SHIP_DEPLOYMENT;
