@@ -156,10 +156,10 @@ public class Ship {
 			startH = (int) (topH + moveIndex/10 * squareH);
 			
 			Log.d("Ship", "draw selected");
-			Paint pain = new Paint();
-			pain.setColor(Color.RED);
-			pain.setAlpha(125);
-			canvas.drawRect(new Rect(startW, startH, startW + shipW, startH + shipH), pain);
+			Paint paint = new Paint();
+			paint.setColor(Color.RED);
+			paint.setAlpha(125);
+			canvas.drawRect(new Rect(startW, startH, startW + shipW, startH + shipH), paint);
 			
 			shipRect.set(startW, startH, startW + shipW, startH + shipH);
 		}
@@ -335,8 +335,8 @@ public class Ship {
 		} else return false;
 	}
 
-	public boolean checkShoot(Rect priverBoard) {
-		return Rect.intersects(shipRect, priverBoard);
+	public boolean checkShoot(Rect targetRect) {
+		return Rect.intersects(shipRect, targetRect);
 	}
 
 	boolean cheackSank() {
