@@ -97,8 +97,7 @@ public class GameTest {
 		// the first ship lies along the bottom row; switch picks it, rotate stands it up inside the board
 		Board board = player.view.board;
 		Ship ship = board.ships[0];
-		ship.setPosition(90, Ship.Orientation.H);
-		ship.setOrientation(board.topW, board.topH, board.W, board.H);
+		RulesTest.place(ship, 90, Ship.Orientation.H);
 		player.tap(player.view.controlPanel.switchRect);
 		player.tap(player.view.controlPanel.rotateRect);
 		assertEquals(80, ship.location);
